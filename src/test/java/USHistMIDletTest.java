@@ -69,10 +69,7 @@ public class USHistMIDletTest {
     @Test
     public void itemShowsTitleAndBodyThenOkReturns() {
         PagedListScreen list = openSection(0);
-        list.setSelectedIndex(0, true);
-        press(AppConfig.okCommand, list);
-        waitFor(() -> current() instanceof Form);
-        Form item = (Form) current();
+        Form item = openRow(list, 0);
         assertEquals("US History Trivia", item.getTitle());
         StringItem text = (StringItem) item.get(0);
         assertEquals("Jamestown Founded", text.getLabel());
@@ -85,10 +82,7 @@ public class USHistMIDletTest {
     @Test
     public void moreInTrialAsksForAKeyAndRefusesWrongOrEmptyOnes() {
         PagedListScreen list = openSection(0);
-        list.setSelectedIndex(19, true);
-        press(AppConfig.okCommand, list);
-        waitFor(() -> current() instanceof Form);
-        Form registration = (Form) current();
+        Form registration = openRow(list, 19);
         assertEquals("Registration", registration.getTitle());
         assertTrue(((StringItem) registration.get(0)).getText()
                 .endsWith("Registration Code is: " + firstCode));
@@ -145,6 +139,13 @@ public class USHistMIDletTest {
         waitFor(() -> current() instanceof PagedListScreen
                 && current().getTitle().equals(AppConfig.sectionNames[section]));
         return (PagedListScreen) current();
+    }
+
+    static Form openRow(PagedListScreen list, int row) {
+        list.setSelectedIndex(row, true);
+        press(AppConfig.okCommand, list);
+        waitFor(() -> current() instanceof Form);
+        return (Form) current();
     }
 
     static void press(Command command, Displayable screen) {
