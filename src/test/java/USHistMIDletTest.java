@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -156,13 +158,9 @@ public class USHistMIDletTest {
         return USHistMIDlet.midlet == null ? null : Display.getDisplay(USHistMIDlet.midlet).getCurrent();
     }
 
-    interface Condition {
-        boolean holds();
-    }
-
-    static void waitFor(Condition condition) {
+    static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.holds()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("the screen did not change in time");
             try {
                 Thread.sleep(10);
