@@ -72,10 +72,17 @@ public final class USHistMIDlet extends MIDlet {
       rs = RecordStore.openRecordStore( recStore, true );
       re = rs.enumerateRecords(null, null, false);
       if (re.hasNextElement()) data = new String(re.nextRecord());
-      rs.closeRecordStore();
       } catch (RecordStoreException ex) {
           ex.printStackTrace();
           throw new RuntimeException("Error loading configuration.");
+      } finally {
+          if (re != null) re.destroy();
+          try {
+            if (rs != null) rs.closeRecordStore();
+          } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+            throw new RuntimeException("Error loading configuration.");
+          }
       }
       
       return new AppConfig(data);
