@@ -1,6 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
 
 final class DatabaseReader {
   InputStream input;
@@ -44,7 +45,7 @@ final class DatabaseReader {
               if (input == null)   throw new RuntimeException("Cannot access database.");
               // the first byte of the resource is not part of the data
               input.skip(1);
-              input = new com.tinyline.util.a(input, 256);
+              input = new GZIPInputStream(input, 256);
           }
           
           int r;
