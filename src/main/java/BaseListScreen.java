@@ -42,8 +42,7 @@ class BaseListScreen extends List implements CommandListener {
   }
     
   void openSelected() throws Exception {
-        int selectedSection = super.getSelectedIndex();
-        config.selectedSection = selectedSection;
+        config.selectedSection = super.getSelectedIndex();
         PagedListScreen pagedlist = new PagedListScreen(
           config.currentSectionName(), this, config);
           pagedlist.showPage(this);

@@ -17,7 +17,6 @@ final class HistoryItem {
       if (AppConfig.bbBuild) {
           form.append(new StringItem(null, "  "+item.body));
       }else {
-        titleItem = (StringItem)form.get(0);
         titleItem.setText("\n  "+item.body);
       }
     }  

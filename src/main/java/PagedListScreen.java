@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Screen;
 
 final class PagedListScreen extends BaseListScreen  {
     private RegistrationForm detailForm = null;
@@ -43,7 +42,7 @@ final class PagedListScreen extends BaseListScreen  {
             } else {
                 items = null;
                 detailForm = null;
-                PagedListScreen pl = new PagedListScreen(((Screen) this).getTitle(),
+                PagedListScreen pl = new PagedListScreen(super.getTitle(),
                 super.previous, config);
                 pl.loader = loader;
                 pl.showPage(this);
