@@ -26,9 +26,9 @@ final class DatabaseReader {
     }
 
     private HistoryItem parseItem(String line) {
-      int index1 = line.indexOf("\t");
-      String title = line.substring(0, index1);
-      String body = line.substring(index1 + 1, line.length());
+      int tabIndex = line.indexOf("\t");
+      String title = line.substring(0, tabIndex);
+      String body = line.substring(tabIndex + 1, line.length());
       return new HistoryItem(title, body);
     }
 

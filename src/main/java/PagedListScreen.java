@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 final class PagedListScreen extends BaseListScreen  {
     private RegistrationForm detailForm = null;
     private HistoryItem[] items = null;
-    private boolean hasMore;
+    private boolean lastPage;
     DatabaseReader loader;
     PagedListScreen(String title, Displayable previous, AppConfig config) {
         super(title, previous, config, AppConfig.backCommand);
@@ -16,10 +16,10 @@ final class PagedListScreen extends BaseListScreen  {
         
         if (loader == null) loader=new DatabaseReader(config);
 
-        hasMore = loader.readItems();
+        lastPage = loader.readItems();
         items = loader.takeItems();
         appendItems();
-        if(!hasMore)super.append("more...", null);
+        if(!lastPage)super.append("more...", null);
 
         previousDisplay.removeCommand(AppConfig.loadingCommand);
         previousDisplay.addCommand(AppConfig.okCommand);
@@ -35,17 +35,17 @@ final class PagedListScreen extends BaseListScreen  {
     
     final void openSelected() {
         int index = super.getSelectedIndex();
-        if (!hasMore && index == super.size() -1) {
+        if (!lastPage && index == super.size() -1) {
             if (!config.isFullVersion()) {
                 Display.getDisplay(USHistMIDlet.midlet).setCurrent(
                 RegistrationForm.createRegistrationForm(this, config));
             } else {
                 items = null;
                 detailForm = null;
-                PagedListScreen pl = new PagedListScreen(super.getTitle(),
+                PagedListScreen nextPage = new PagedListScreen(super.getTitle(),
                 super.previous, config);
-                pl.loader = loader;
-                pl.showPage(this);
+                nextPage.loader = loader;
+                nextPage.showPage(this);
             }
             return;
         }

@@ -35,16 +35,16 @@ public final class USHistMIDlet extends MIDlet {
 
   // a timeout of -1 means the alert stays until dismissed
   public static final void showAlert(String title,String str, int timeout,
-    AlertType type,  Displayable m) {
-    Alert d = new Alert(title, str, null, type);
-    if (timeout == -1) d.setTimeout(Alert.FOREVER);
-    else d.setTimeout(timeout);
-    if (m == null) {
-      Display.getDisplay(midlet).setCurrent(d);
-    }else Display.getDisplay(midlet).setCurrent(d, m);
+    AlertType type,  Displayable nextDisplay) {
+    Alert alert = new Alert(title, str, null, type);
+    if (timeout == -1) alert.setTimeout(Alert.FOREVER);
+    else alert.setTimeout(timeout);
+    if (nextDisplay == null) {
+      Display.getDisplay(midlet).setCurrent(alert);
+    }else Display.getDisplay(midlet).setCurrent(alert, nextDisplay);
   }
-  public static final void showWarning(String errString, Displayable m) {
-      showAlert("", errString, 1500, AlertType.WARNING, m);
+  public static final void showWarning(String errString, Displayable nextDisplay) {
+      showAlert("", errString, 1500, AlertType.WARNING, nextDisplay);
   }
   
   public final void startApp() {
