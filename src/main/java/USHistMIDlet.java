@@ -69,20 +69,17 @@ public final class USHistMIDlet extends MIDlet {
   private AppConfig loadConfig(String recStore) {
       RecordStore rs = null; RecordEnumeration re = null; String data = null;
       try {
-      rs = RecordStore.openRecordStore( recStore, true );
-      re = rs.enumerateRecords(null, null, false);
-      if (re.hasNextElement()) data = new String(re.nextRecord());
+        try {
+          rs = RecordStore.openRecordStore( recStore, true );
+          re = rs.enumerateRecords(null, null, false);
+          if (re.hasNextElement()) data = new String(re.nextRecord());
+        } finally {
+          if (re != null) re.destroy();
+          if (rs != null) rs.closeRecordStore();
+        }
       } catch (RecordStoreException ex) {
           ex.printStackTrace();
           throw new RuntimeException("Error loading configuration.");
-      } finally {
-          if (re != null) re.destroy();
-          try {
-            if (rs != null) rs.closeRecordStore();
-          } catch (RecordStoreException ex) {
-            ex.printStackTrace();
-            throw new RuntimeException("Error loading configuration.");
-          }
       }
       
       return new AppConfig(data);
